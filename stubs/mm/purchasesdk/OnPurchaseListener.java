@@ -1,0 +1,15 @@
+package mm.purchasesdk;
+
+import java.util.HashMap;
+
+/** Stand-in for the MM billing SDK's listener (the SDK can't be had here): the callbacks that Purchase answers. */
+public interface OnPurchaseListener {
+	void onAfterApply();
+	void onAfterDownload();
+	void onBeforeApply();
+	void onBeforeDownload();
+	void onBillingFinish(String code, HashMap<String, Object> info);
+	void onInitFinish(String code);
+	void onQueryFinish(String code, HashMap info);
+	void onUnsubscribeFinish(String code);
+}
