@@ -3,6 +3,7 @@ package com.galvonor.service;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -23,10 +24,11 @@ public class BaseService {
 		JSONArray rows = new JSONArray();
 		try (Connection connection = DriverManager.getConnection(URL, USER, PASSWORD);
 				ResultSet resultSet = connection.createStatement().executeQuery(sql)) {
+			ResultSetMetaData meta = resultSet.getMetaData();
 			while (resultSet.next()) {
 				JSONObject row = new JSONObject();
-				for (int i = 1; i <= resultSet.getMetaData().getColumnCount(); i++) {
-					row.put(resultSet.getMetaData().getColumnLabel(i), resultSet.getObject(i));
+				for (int i = 1; i <= meta.getColumnCount(); i++) {
+					row.put(meta.getColumnLabel(i), resultSet.getObject(i));
 				}
 				rows.put(row);
 			}

@@ -24,9 +24,10 @@ public class ServiceHandler extends IoHandlerAdapter {
 			throw new IllegalArgumentException(service + " is no @Service");
 		}
 		for (Method method : service.getClass().getMethods()) {
-			if (method.isAnnotationPresent(Request.class)) {
-				services.put(method.getAnnotation(Request.class).value(), service);
-				methods.put(method.getAnnotation(Request.class).value(), method);
+			Request request = method.getAnnotation(Request.class);
+			if (request != null) {
+				services.put(request.value(), service);
+				methods.put(request.value(), method);
 			}
 		}
 	}
@@ -34,7 +35,8 @@ public class ServiceHandler extends IoHandlerAdapter {
 	@Override
 	public void messageReceived(IoSession session, Object message) throws Exception {
 		JSONObject request = new JSONObject(message.toString());
-		Method method = methods.get(request.getString("name"));
+		String name = request.getString("name");
+		Method method = methods.get(name);
 		Parameter[] parameters = method.getParameters();
 		Object[] args = new Object[parameters.length];
 		for (int i = 0; i < args.length; i++) {
@@ -47,7 +49,7 @@ public class ServiceHandler extends IoHandlerAdapter {
 				args[i] = type == JSONObject.class ? request.getJSONObject("data") : request.getString("data");
 			}
 		}
-		method.invoke(services.get(request.getString("name")), args);
+		method.invoke(services.get(name), args);
 	}
 
 	@Override
