@@ -16,7 +16,7 @@ import atg.taglib.json.util.JSONObject;
 
 import com.galvonor.GameServer;
 
-/** Jobs S1-S4 through the game server, on the database of db/start, as user 101. */
+/** The bag and charge requests through the game server, on the database of db/start, as user 101. */
 public class BagServiceTest {
 	private static final BaseService db = new BaseService();
 	private static int port;

@@ -28,7 +28,7 @@ import com.galvonor.GameServer;
 
 import mm.purchasesdk.Purchase;
 
-/** Jobs C1-C4: GameActivity with the billing stand-in and a game server on the database of db/start, as user 102. */
+/** GameActivity with the billing stand-in and a game server on the database of db/start, as user 102. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 	private static Statement db;
