@@ -19,10 +19,10 @@ public class BagService extends BaseService {
 	}
 
 	@Request("getequip")
-	public void getequip(@HReq HRequset hrequset, @SrcParam int hero_id) {
+	public void getequip(@HReq HRequset hrequset, @SrcParam int user_id) {
 
 		JSONArray jsonArray = new JSONArray();
-		jsonArray = get("SELECT * from bag where user_id='" + hero_id
+		jsonArray = get("SELECT * from bag where user_id='" + user_id
 				+ "' and hero_id<>''");
 
 		hrequset.response("getequip", jsonArray);
