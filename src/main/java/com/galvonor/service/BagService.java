@@ -21,8 +21,7 @@ public class BagService extends BaseService {
 	@Request("getequip")
 	public void getequip(@HReq HRequset hrequset, @SrcParam int user_id) {
 
-		JSONArray jsonArray = new JSONArray();
-		jsonArray = get("SELECT * from bag where user_id='" + user_id
+		JSONArray jsonArray = get("SELECT * from bag where user_id='" + user_id
 				+ "' and hero_id<>''");
 
 		hrequset.response("getequip", jsonArray);
@@ -33,8 +32,7 @@ public class BagService extends BaseService {
 	public void getequips(@HReq HRequset hrequset) {
 		System.out.println("sssssss");
 		int userid = getUser_id(hrequset);
-		JSONArray jsonArray = new JSONArray();
-		jsonArray = get("select bag.id,bag.goods_id,bag.goods_lev,bag.count,bag.hero_id,bag.user_id,ifnull(hero.hero_class,\"\") hero_class from bag left join hero on hero.hero_id=bag.hero_id where bag.user_id="
+		JSONArray jsonArray = get("select bag.id,bag.goods_id,bag.goods_lev,bag.count,bag.hero_id,bag.user_id,ifnull(hero.hero_class,\"\") hero_class from bag left join hero on hero.hero_id=bag.hero_id where bag.user_id="
 				+ userid
 				+ " and bag.goods_id<=1032 order by bag.hero_id desc");
 
