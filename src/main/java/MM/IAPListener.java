@@ -64,7 +64,7 @@ public class IAPListener implements OnPurchaseListener{
      public void onInitFinish(java.lang.String status) {
              Log.d(TAG, "Init finish, status code = " + status);
              System.err.println("Init finish, status code = " + status);
-             Message  msg = iapHandler.obtainMessage(10000);
+             Message  msg = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
              
              String result = "初始化结果："+Purchase.getReason(status);
              msg.obj = result;
