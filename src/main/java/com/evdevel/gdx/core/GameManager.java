@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /** The connection to the game server at the settings server.host and server.port, signed in as player.id. */
 public class GameManager {
-	private static GameManager intance_2;
+	private static GameManager instance;
 
 	private PrintWriter writer;
 
@@ -25,15 +25,15 @@ public class GameManager {
 	}
 
 	public static synchronized GameManager getIntance_2() {
-		if (intance_2 == null) {
+		if (instance == null) {
 			try {
-				intance_2 = new GameManager(new Socket(System.getProperty("server.host", "localhost"), Integer.getInteger("server.port", 9000)));
+				instance = new GameManager(new Socket(System.getProperty("server.host", "localhost"), Integer.getInteger("server.port", 9000)));
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
-			intance_2.send("login", Integer.getInteger("player.id", 1));
+			instance.send("login", Integer.getInteger("player.id", 1));
 		}
-		return intance_2;
+		return instance;
 	}
 
 	/** Sends one request as a line: {"name": name, "data": data}. */
