@@ -61,7 +61,7 @@ public class IAPListener implements OnPurchaseListener{
      }
 
      @Override
-     public void onInitFinish(java.lang.String status) {
+     public void onInitFinish(String status) {
              Log.d(TAG, "Init finish, status code = " + status);
              System.err.println("Init finish, status code = " + status);
              Message  msg = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
